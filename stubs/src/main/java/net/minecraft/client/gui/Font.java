@@ -1,0 +1,20 @@
+// Stand-in for the game's font: every character is 6 pixels wide and a line is 9 high.
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.Component;
+
+public class Font {
+    public final int lineHeight = 9;
+
+    public int width(String text) {
+        return text.length() * 6;
+    }
+
+    public int width(Component text) {
+        return width(text.getString());
+    }
+
+    public String plainSubstrByWidth(String text, int maxWidth) {
+        return text.substring(0, Math.clamp(maxWidth / 6, 0, text.length()));
+    }
+}
