@@ -9,6 +9,7 @@ import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,12 +36,12 @@ import org.spongepowered.asm.mixin.Mixins;
 public final class ModLoader {
     private final IEventBus modBus = BusBuilder.builder().build();
     private final ModContainer container = new ModContainer();
+    private final URL metadata;
     private final String modId;
-    private final Path root;
 
-    public ModLoader(Path gameDir) throws IOException, URISyntaxException {
+    public ModLoader(Path gameDir) throws IOException {
         FMLPaths.loadAbsolutePaths(gameDir);
-        URL metadata = ModLoader.class.getResource("/META-INF/neoforge.mods.toml");
+        this.metadata = ModLoader.class.getResource("/META-INF/neoforge.mods.toml");
         String toml;
         try (InputStream in = metadata.openStream()) {
             toml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -55,12 +56,10 @@ public final class ModLoader {
             }
         }
         this.modId = id;
-        this.root = metadata.getProtocol().equals("jar")
-                ? FileSystems.newFileSystem(metadata.toURI(), Map.of()).getPath("/") : Path.of(metadata.toURI()).getParent().getParent();
     }
 
     /** Builds the mod and returns the key mappings it registered. */
-    public List<KeyMapping> construct() throws IOException, ReflectiveOperationException {
+    public List<KeyMapping> construct() throws IOException, URISyntaxException, ReflectiveOperationException {
         Constructor<?> constructor = findModClass().getConstructors()[0];
         Object[] arguments = Stream.of(constructor.getParameterTypes())
                 .map(type -> type == IEventBus.class ? modBus : type == ModContainer.class ? container : Dist.CLIENT).toArray();
@@ -75,20 +74,20 @@ public final class ModLoader {
         return container.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(container, parent);
     }
 
-    private Class<?> findModClass() throws IOException, ClassNotFoundException {
-        List<Path> classes;
-        try (Stream<Path> files = Files.walk(root)) {
-            classes = files.filter(file -> file.toString().endsWith(".class")).toList();
-        }
-        for (Path file : classes) {
-            // Read with ASM, not loaded: mixin classes must never be loaded directly.
-            ClassNode node = new ClassNode();
-            new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
-            if (node.visibleAnnotations != null && node.visibleAnnotations.stream()
-                    .anyMatch(annotation -> annotation.desc.equals("Lnet/neoforged/fml/common/Mod;"))) {
-                Class<?> type = Class.forName(node.name.replace('/', '.'));
-                if (type.getAnnotation(Mod.class).value().equals(modId)) {
-                    return type;
+    private Class<?> findModClass() throws IOException, URISyntaxException, ClassNotFoundException {
+        boolean jar = metadata.getProtocol().equals("jar");
+        try (FileSystem jarFiles = jar ? FileSystems.newFileSystem(metadata.toURI(), Map.of()) : null;
+             Stream<Path> files = Files.walk(jar ? jarFiles.getPath("/") : Path.of(metadata.toURI()).getParent().getParent())) {
+            for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
+                // Read with ASM, not loaded: mixin classes must never be loaded directly.
+                ClassNode node = new ClassNode();
+                new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
+                if (node.visibleAnnotations != null && node.visibleAnnotations.stream()
+                        .anyMatch(annotation -> annotation.desc.equals("Lnet/neoforged/fml/common/Mod;"))) {
+                    Class<?> type = Class.forName(node.name.replace('/', '.'));
+                    if (type.getAnnotation(Mod.class).value().equals(modId)) {
+                        return type;
+                    }
                 }
             }
         }
