@@ -138,17 +138,18 @@ class ProfileRulesTest {
     void otherModsKeyFilesAreReplacedButOtherFilesKeptAndNothingWrittenOutsideTheGameDirectory() throws Exception {
         Files.writeString(gameDir.resolve("options.shaders.txt"), "shaderPack:none\n");
         Files.writeString(gameDir.resolve("options.old.txt"), "key_key.old:key.keyboard.k\n");
+        String outside = "options." + gameDir.getFileName() + ".txt";
         LiveBindings live = profiles.liveBindings();
         LiveBindings.Snapshot now = live.capture();
         live.apply(new LiveBindings.Snapshot(now.keys(), Map.of(), Map.of(
                 "options.new.txt", "key_key.new:key.keyboard.n\n",
-                "../options.escape.txt", "key_x:key.keyboard.x\n",
+                "../" + outside, "key_x:key.keyboard.x\n",
                 "options.txt", "key_key.drop:key.keyboard.x\n",
                 "notes.txt", "key_x:key.keyboard.x\n")));
         assertTrue(Files.exists(gameDir.resolve("options.shaders.txt")));
         assertFalse(Files.exists(gameDir.resolve("options.old.txt")));
         assertTrue(Files.exists(gameDir.resolve("options.new.txt")));
-        assertFalse(Files.exists(gameDir.resolveSibling("options.escape.txt")) || Files.exists(gameDir.resolve("notes.txt")));
+        assertFalse(Files.exists(gameDir.resolveSibling(outside)) || Files.exists(gameDir.resolve("notes.txt")));
         assertTrue(Files.readString(gameDir.resolve("options.txt")).contains("key_key.drop:key.keyboard.q\n"));
         Files.delete(gameDir.resolve("options.new.txt"));
     }
