@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 public class OptionsSubScreen extends Screen {
     protected final Screen lastScreen;
     protected final Options options;
-    public final HeaderAndFooterLayout layout = new HeaderAndFooterLayout(this);
+    protected final HeaderAndFooterLayout layout = new HeaderAndFooterLayout(this);
 
     public OptionsSubScreen(Screen lastScreen, Options options, Component title) {
         super(title);
