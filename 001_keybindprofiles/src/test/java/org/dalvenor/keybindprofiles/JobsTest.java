@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -72,7 +73,7 @@ class JobsTest {
         Files.writeString(dir.resolve("options.minimap.txt"), "key_key.minimap.zoom:key.keyboard.z\n");
         Files.writeString(dir.resolve("options.shaders.txt"), "shaderPack:none\n");
         List<String> frames = frames(run("fabric", "tick", "screen config", "click Create", "click Save", "show", "click Profile name",
-                "type pvp", ENTER, "click Create", "type PVP", ENTER, "show", "click Cancel",
+                "type pvp", "press key.keyboard.keypad.enter", "click Create", "type PVP", ENTER, "show", "click Cancel",
                 "click Create", "type " + "x".repeat(40), ENTER));
         assertInOrder(frames.get(0), "screen: New Profile", "text: Enter a name");
         assertInOrder(frames.get(1), "screen: New Profile", "text: A profile named PVP already exists");
@@ -99,11 +100,13 @@ class JobsTest {
         Files.writeString(dir.resolve("options.minimap.txt"), "key_key.minimap.zoom:key.keyboard.z\n");
         run("fabric", "tick", "screen config", "click Create", "type A", ENTER);
         Files.writeString(dir.resolve("options.minimap.txt"), "key_key.minimap.zoom:key.keyboard.x\n");
+        Files.writeString(dir.resolve("options.legacy.txt"), "key_key.legacy:key.keyboard.\u00e9\n", StandardCharsets.ISO_8859_1);
         List<String> frames = frames(run("fabric", "tick", "screen controls", "click Q", "press key.keyboard.z", "show",
                 "click Profiles", "click Apply", "click Done", "show"));
         assertTrue(frames.get(0).contains("[Z]") && frames.get(1).contains("[Q]"));
         assertTrue(file("options.txt").contains("key_key.drop:key.keyboard.q\n"));
         assertEquals("key_key.minimap.zoom:key.keyboard.z\n", file("options.minimap.txt"));
+        assertTrue(Files.exists(dir.resolve("options.legacy.txt")));
         assertEquals("A", file(PROFILES + "current_profile.txt"));
     }
 
@@ -139,10 +142,11 @@ class JobsTest {
     void serversAreAddedOnceByNormalizedFormAndMatchedAtOnce() throws Exception {
         List<String> frames = frames(run("fabric", "tick", "join play.other.net", "screen config", "click Create", "type A", ENTER,
                 "click Create", "type B", ENTER, "click Apply 2", "click ⋯", "click Servers (0)", "click Server address",
-                "type MC.Example.org:25565", ENTER, "type mc.example.org", ENTER, ENTER, "click Add Current",
-                "click Remove", "show"));
-        assertInOrder(frames.get(0), "screen: Servers of A", "text: play.other.net", "[Remove]");
-        assertFalse(frames.get(0).contains("Example"));
+                "type MC.Example.org:25565", "press key.keyboard.x", "show", ENTER, "type mc.example.org", ENTER, ENTER,
+                "click Add Current", "click Remove", "show"));
+        assertTrue(frames.get(0).contains("[box Server address: \"MC.Example.org:25565\"]") && !frames.get(0).contains("[Remove]"));
+        assertInOrder(frames.get(1), "screen: Servers of A", "text: play.other.net", "[Remove]");
+        assertFalse(frames.get(1).contains("Example"));
         assertTrue(file(PROFILES + "A.kbp").contains("\"autoSwitchServers\": [\n    \"play.other.net\"\n  ]"));
         assertEquals("A", file(PROFILES + "current_profile.txt"));
     }

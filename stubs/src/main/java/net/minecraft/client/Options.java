@@ -26,17 +26,17 @@ public class Options {
         KeyMapping.Category gameplay = KeyMapping.Category.GAMEPLAY;
         InputConstants.Type keyboard = InputConstants.Type.KEYBOARD;
         List<KeyMapping> mappings = new ArrayList<>(List.of(
-                new KeyMapping("key.forward", keyboard, 26, movement),
-                new KeyMapping("key.left", keyboard, 4, movement),
-                new KeyMapping("key.back", keyboard, 22, movement),
-                new KeyMapping("key.right", keyboard, 7, movement),
-                new KeyMapping("key.jump", keyboard, 44, movement),
-                new KeyMapping("key.sneak", keyboard, 225, movement),
-                new KeyMapping("key.inventory", keyboard, 8, inventory),
-                new KeyMapping("key.drop", keyboard, 20, inventory),
+                new KeyMapping("key.forward", keyboard, 87, movement),
+                new KeyMapping("key.left", keyboard, 65, movement),
+                new KeyMapping("key.back", keyboard, 83, movement),
+                new KeyMapping("key.right", keyboard, 68, movement),
+                new KeyMapping("key.jump", keyboard, 32, movement),
+                new KeyMapping("key.sneak", keyboard, 340, movement),
+                new KeyMapping("key.inventory", keyboard, 69, inventory),
+                new KeyMapping("key.drop", keyboard, 81, inventory),
                 new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, gameplay),
                 new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, gameplay),
-                new KeyMapping("key.screenshot", keyboard, 69, KeyMapping.Category.MISC)));
+                new KeyMapping("key.screenshot", keyboard, 291, KeyMapping.Category.MISC)));
         mappings.addAll(modMappings);
         this.keyMappings = mappings.toArray(KeyMapping[]::new);
         this.file = gameDirectory.toPath().resolve("options.txt");

@@ -16,25 +16,25 @@ public final class KeyMappings {
     public static final int UNBOUND = InputConstants.UNKNOWN.getValue();
 
     /** Key code for the B key. */
-    public static final int KEY_B = 5;
+    public static final int KEY_B = 66;
 
     /** Key code for the O key. */
-    public static final int KEY_O = 18;
+    public static final int KEY_O = 79;
 
     /** Key code for the right Alt key. */
-    public static final int RIGHT_ALT = 230;
+    public static final int RIGHT_ALT = 346;
 
     /** Key code for the main Enter key. */
-    public static final int KEY_ENTER = 40;
+    public static final int KEY_ENTER = 257;
 
     /** Key code for the numpad Enter key. */
-    public static final int KEY_NUMPAD_ENTER = 88;
+    public static final int KEY_NUMPAD_ENTER = 335;
 
     /** Key code for the Escape key. */
-    public static final int KEY_ESCAPE = 41;
+    public static final int KEY_ESCAPE = 256;
 
     /** Key code for the Backspace key. */
-    public static final int KEY_BACKSPACE = 42;
+    public static final int KEY_BACKSPACE = 259;
 
     /**
      * Keyed by category id, so each category is registered once however many bindings use it;

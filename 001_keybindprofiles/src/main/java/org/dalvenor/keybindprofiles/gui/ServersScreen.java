@@ -19,6 +19,7 @@ import net.minecraft.network.chat.Component;
 import org.dalvenor.keybindprofiles.KeyBindProfiles;
 import org.dalvenor.keybindprofiles.compat.Canvas;
 import org.dalvenor.keybindprofiles.compat.CompatScreen;
+import org.dalvenor.keybindprofiles.compat.KeyMappings;
 import org.dalvenor.keybindprofiles.compat.ListRow;
 import org.dalvenor.keybindprofiles.compat.Screens;
 import org.dalvenor.keybindprofiles.profile.KeyProfile;
@@ -96,9 +97,9 @@ final class ServersScreen extends CompatScreen {
 
     @Override
     protected boolean onKeyPressed(int key, int modifiers) {
-        // Key codes 40 and 88 are treated as confirm keys while the address field has focus, and
+        // Enter and numpad Enter are treated as confirm keys while the address field has focus, and
         // add the typed address.
-        if (addressField.isFocused() && (key == 40 || key == 88)) {
+        if (addressField.isFocused() && (key == KeyMappings.KEY_ENTER || key == KeyMappings.KEY_NUMPAD_ENTER)) {
             addTyped();
             return true;
         }

@@ -37,9 +37,15 @@ public abstract class ScreenMixin {
 
     @Shadow protected abstract <T extends class_364 & class_4068 & class_6379> T method_37063(T button);
 
+    @Inject(method = "clearChildren()V", at = @At("HEAD"), require = 0)
+    private void clearChildren(CallbackInfo ci) {
+        // The button goes with the other children, so the next init adds it again.
+        buttonAdded = false;
+    }
+
     @Inject(method = "init(Lnet/minecraft/client/MinecraftClient;II)V", at = @At("TAIL"), require = 0)
     private void init(class_310 client, int width, int height, CallbackInfo ci) {
-        // Skips when there is no client, or when this screen already has its button, so repeated
+        // Skips when there is no client, or when this screen still has its button, so repeated
         // init calls never stack duplicates.
         if (field_22787 == null || buttonAdded) return;
         class_437 thisScreen = (class_437)(Object)this;

@@ -94,8 +94,8 @@ public final class LiveBindings {
 
     private static Map<String, String> readCompanionFiles(Path gameDir) {
         Map<String, String> files = new HashMap<>();
-        // A read error stops the scan part way through, and the files read so far are still
-        // returned.
+        // A read error stops the scan part way through; the files read so far are not returned as
+        // the whole set, but null, so applying this snapshot leaves the files on disk alone.
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(gameDir, COMPANION_GLOB)) {
             for (Path file : stream) {
                 String content = Files.readString(file, StandardCharsets.UTF_8);
@@ -106,6 +106,7 @@ public final class LiveBindings {
             }
         } catch (IOException ex) {
             KeyBindProfiles.LOGGER.warn("Could not read key files of other mods in {}", gameDir, ex);
+            return null;
         }
         return files;
     }
@@ -119,9 +120,13 @@ public final class LiveBindings {
             for (Path existing : stream) {
                 String name = existing.getFileName().toString();
                 // Only files that look like key files are deleted, so other options.*.txt files
-                // stay.
-                if (!files.containsKey(name) && isKeyFile(Files.readString(existing, StandardCharsets.UTF_8))) {
-                    Files.delete(existing);
+                // stay. One that cannot be read or deleted stays too, and the rest go on.
+                try {
+                    if (!files.containsKey(name) && isKeyFile(Files.readString(existing, StandardCharsets.UTF_8))) {
+                        Files.delete(existing);
+                    }
+                } catch (IOException ex) {
+                    KeyBindProfiles.LOGGER.warn("Could not remove key file {}", existing, ex);
                 }
             }
             for (Map.Entry<String, String> file : files.entrySet()) {

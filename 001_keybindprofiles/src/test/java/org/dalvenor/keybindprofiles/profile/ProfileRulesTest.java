@@ -2,10 +2,12 @@ package org.dalvenor.keybindprofiles.profile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -135,12 +137,14 @@ class ProfileRulesTest {
     }
 
     @Test
-    void otherModsKeyFilesAreReplacedButOtherFilesKeptAndNothingWrittenOutsideTheGameDirectory() throws Exception {
+    void otherModsKeyFilesAreReplacedButOtherAndUnreadableFilesKeptAndNothingWrittenOutsideTheGameDirectory() throws Exception {
         Files.writeString(gameDir.resolve("options.shaders.txt"), "shaderPack:none\n");
         Files.writeString(gameDir.resolve("options.old.txt"), "key_key.old:key.keyboard.k\n");
+        Files.writeString(gameDir.resolve("options.legacy.txt"), "key_key.legacy:key.keyboard.\u00e9\n", StandardCharsets.ISO_8859_1);
         String outside = "options." + gameDir.getFileName() + ".txt";
         LiveBindings live = profiles.liveBindings();
         LiveBindings.Snapshot now = live.capture();
+        assertNull(now.companionFiles());
         live.apply(new LiveBindings.Snapshot(now.keys(), Map.of(), Map.of(
                 "options.new.txt", "key_key.new:key.keyboard.n\n",
                 "../" + outside, "key_x:key.keyboard.x\n",
@@ -151,7 +155,9 @@ class ProfileRulesTest {
         assertTrue(Files.exists(gameDir.resolve("options.new.txt")));
         assertFalse(Files.exists(gameDir.resolveSibling(outside)) || Files.exists(gameDir.resolve("notes.txt")));
         assertTrue(Files.readString(gameDir.resolve("options.txt")).contains("key_key.drop:key.keyboard.q\n"));
+        assertTrue(Files.exists(gameDir.resolve("options.legacy.txt")));
         Files.delete(gameDir.resolve("options.new.txt"));
+        Files.delete(gameDir.resolve("options.legacy.txt"));
     }
 
     @Test
@@ -174,9 +180,9 @@ class ProfileRulesTest {
     @Test
     void otherKeyModsAlternativesNotInTheProfileAreUnbound() {
         KeyMapping.Category misc = KeyMapping.Category.MISC;
-        KeyMapping kept = new KeyMapping("key.jump%1", InputConstants.Type.KEYBOARD, 5, misc);
-        KeyMapping unbound = new KeyMapping("key.jump%2", InputConstants.Type.KEYBOARD, 6, misc);
-        KeyMapping plain = new KeyMapping("key.plain", InputConstants.Type.KEYBOARD, 7, misc);
+        KeyMapping kept = new KeyMapping("key.jump%1", InputConstants.Type.KEYBOARD, 66, misc);
+        KeyMapping unbound = new KeyMapping("key.jump%2", InputConstants.Type.KEYBOARD, 67, misc);
+        KeyMapping plain = new KeyMapping("key.plain", InputConstants.Type.KEYBOARD, 68, misc);
         OtherKeyMods.resetBeforeLoad(new KeyMapping[] {kept, unbound, plain}, Map.of("key.jump%1", "key.keyboard.b"));
         assertEquals(List.of("key.keyboard.b", "key.keyboard.unknown", "key.keyboard.d"),
                 Stream.of(kept, unbound, plain).map(KeyMapping::saveString).toList());

@@ -18,7 +18,14 @@ public abstract class KeybindsScreenRenderMixin {
 	@Unique
 	private boolean keybindprofiles$buttonAdded = false;
 
-	// Adds the profiles button on the first render only
+	// Init runs after the screen's children are cleared, on a resize too, so the next render adds
+	// the button again.
+	@Inject(method = "init()V", at = @At("HEAD"), require = 0)
+	private void keybindprofiles$init(CallbackInfo ci) {
+		this.keybindprofiles$buttonAdded = false;
+	}
+
+	// Adds the profiles button on the first render after each init only
 	@Inject(method = "render(Lnet/minecraft/client/gui/DrawContext;IIF)V", at = @At("HEAD"), require = 0)
 	private void keybindprofiles$render(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
 		// Without this flag every frame would add another button to the screen.
@@ -40,7 +47,7 @@ public abstract class KeybindsScreenRenderMixin {
 		).method_46434(buttonX, buttonY, 150, 20).method_46431();
 
 		((ScreenInvoker) thisScreen).keybindprofiles$invokeAddDrawableChild(profileButton);
-		// Set only after the button is added, so this instance adds exactly one button.
+		// Set only after the button is added, so this instance adds exactly one button per init.
 		this.keybindprofiles$buttonAdded = true;
 	}
 }

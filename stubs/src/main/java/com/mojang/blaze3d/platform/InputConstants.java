@@ -1,5 +1,5 @@
-// Stand-in for the game's InputConstants: keyboard keys numbered by USB HID usage codes, as the mod's
-// KeyMappings constants show, and mouse buttons from 0, with names such as key.keyboard.b and key.mouse.left.
+// Stand-in for the game's InputConstants: keyboard keys numbered as GLFW numbers them, as the game and the
+// mod's KeyMappings constants do, and mouse buttons from 0, with names such as key.keyboard.b and key.mouse.left.
 package com.mojang.blaze3d.platform;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public final class InputConstants {
     /** Throws IllegalArgumentException for a name no key has. */
     public static Key getKey(String name) {
         for (Type type : Type.values()) {
-            for (int code = -1; code < 256 && name.startsWith(type.prefix); code++) {
+            for (int code = -1; code < 349 && name.startsWith(type.prefix); code++) {
                 if (type.getOrCreate(code).getName().equals(name)) {
                     return type.getOrCreate(code);
                 }
@@ -49,33 +49,33 @@ public final class InputConstants {
         }
 
         private static String keyName(int code) {
-            if (code >= 4 && code <= 29) {
-                return String.valueOf((char) ('a' + code - 4));
+            if (code >= 65 && code <= 90) {
+                return String.valueOf((char) ('a' + code - 65));
             }
-            if (code >= 30 && code <= 39) {
-                return String.valueOf((code - 29) % 10);
+            if (code >= 48 && code <= 57) {
+                return String.valueOf(code - 48);
             }
-            if (code >= 58 && code <= 69) {
-                return "f" + (code - 57);
+            if (code >= 290 && code <= 301) {
+                return "f" + (code - 289);
             }
             return switch (code) {
                 case -1 -> "unknown";
-                case 40 -> "enter";
-                case 41 -> "escape";
-                case 42 -> "backspace";
-                case 43 -> "tab";
-                case 44 -> "space";
-                case 79 -> "right";
-                case 80 -> "left";
-                case 81 -> "down";
-                case 82 -> "up";
-                case 88 -> "keypad.enter";
-                case 224 -> "left.control";
-                case 225 -> "left.shift";
-                case 226 -> "left.alt";
-                case 228 -> "right.control";
-                case 229 -> "right.shift";
-                case 230 -> "right.alt";
+                case 32 -> "space";
+                case 256 -> "escape";
+                case 257 -> "enter";
+                case 258 -> "tab";
+                case 259 -> "backspace";
+                case 262 -> "right";
+                case 263 -> "left";
+                case 264 -> "down";
+                case 265 -> "up";
+                case 335 -> "keypad.enter";
+                case 340 -> "left.shift";
+                case 341 -> "left.control";
+                case 342 -> "left.alt";
+                case 344 -> "right.shift";
+                case 345 -> "right.control";
+                case 346 -> "right.alt";
                 default -> String.valueOf(code);
             };
         }

@@ -54,7 +54,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(int key, int modifiers) {
-        if (key == 42 && !value.isEmpty()) {
+        if (key == 259 && !value.isEmpty()) {
             setValue(value.substring(0, value.length() - 1));
             return true;
         }

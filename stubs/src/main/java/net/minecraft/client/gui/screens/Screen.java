@@ -92,7 +92,7 @@ public abstract class Screen {
     }
 
     public boolean keyPressed(int key, int modifiers) {
-        if (key == 41) {
+        if (key == 256) {
             onClose();
             return true;
         }

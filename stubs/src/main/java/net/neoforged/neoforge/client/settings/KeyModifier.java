@@ -8,7 +8,7 @@ import java.util.Arrays;
 import net.minecraft.client.Minecraft;
 
 public enum KeyModifier {
-    CONTROL(224, 228), SHIFT(225, 229), ALT(226, 230), NONE;
+    CONTROL(341, 345), SHIFT(340, 344), ALT(342, 346), NONE;
 
     private final int[] keys;
 

@@ -54,7 +54,7 @@ public class KeyBindsScreen extends OptionsSubScreen {
         if (selected == null) {
             return super.keyPressed(key, modifiers);
         }
-        InputConstants.Key pressed = key == 41 ? InputConstants.UNKNOWN : InputConstants.Type.KEYBOARD.getOrCreate(key);
+        InputConstants.Key pressed = key == 256 ? InputConstants.UNKNOWN : InputConstants.Type.KEYBOARD.getOrCreate(key);
         // With NeoForge a modifier key alone is bound when it is released, so it can still lead another key.
         if (!withModifiers() || !KeyModifier.isKeyCodeModifier(pressed)) {
             bind(pressed);
