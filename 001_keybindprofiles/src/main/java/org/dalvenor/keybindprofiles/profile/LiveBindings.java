@@ -94,8 +94,8 @@ public final class LiveBindings {
 
     private static Map<String, String> readCompanionFiles(Path gameDir) {
         Map<String, String> files = new HashMap<>();
-        // A read error stops the scan part way through; the files read so far are not returned as
-        // the whole set, but null, so applying this snapshot leaves the files on disk alone.
+        // A read error stops the scan part way through and gives null, not the files read so far,
+        // so applying this snapshot leaves the files on disk alone.
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(gameDir, COMPANION_GLOB)) {
             for (Path file : stream) {
                 String content = Files.readString(file, StandardCharsets.UTF_8);
