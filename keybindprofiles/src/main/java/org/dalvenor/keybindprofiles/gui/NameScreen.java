@@ -52,7 +52,7 @@ final class NameScreen extends CompatScreen {
         nameField = layout.addToContents(new EditBox(font, 220, 20,
                 Component.translatable("keybindprofiles.profile_name")));
         // Text longer than 32 characters cannot be typed or set.
-        nameField.setMaxLength(32);
+        nameField.setMaxLength(ProfileManager.MAX_NAME_LENGTH);
         nameField.setValue(value);
         // Clear a stale error as soon as the user starts editing again.
         nameField.setResponder(text -> error = null);
