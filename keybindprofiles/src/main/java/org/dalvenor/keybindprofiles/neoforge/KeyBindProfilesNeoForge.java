@@ -57,7 +57,7 @@ public final class KeyBindProfilesNeoForge {
 
         /* The config button in the mods list. */
         container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (mod, parent) -> new ProfilesScreen(parent));
+                (mod, parent) -> new ProfilesScreen(parent));
     }
 
     /** Platform hooks backed by NeoForge. */
