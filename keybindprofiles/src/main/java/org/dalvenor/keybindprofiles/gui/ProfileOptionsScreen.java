@@ -58,36 +58,36 @@ final class ProfileOptionsScreen extends CompatScreen {
         layout.addTitleHeader(title, font);
 
         GridLayout grid = layout.addToContents(new GridLayout().columnSpacing(8).rowSpacing(4));
-        GridLayout.RowHelper column = grid.createRowHelper(2);
+        GridLayout.RowHelper rows = grid.createRowHelper(2);
 
-        Button applyButton = column.addChild(button("keybindprofiles.apply", () -> {
+        Button applyButton = rows.addChild(button("keybindprofiles.apply", () -> {
             profiles().apply(profileName);
             onClose();
         }));
         // Applying the current profile again is disabled.
         applyButton.active = !profiles().isCurrent(profileName);
 
-        column.addChild(button("keybindprofiles.edit.full", () -> parent.edit(profile)));
+        rows.addChild(button("keybindprofiles.edit.full", () -> parent.edit(profile)));
 
-        hotkeyButton = column.addChild(Button.builder(hotkeyLabel(), button -> startRecording())
+        hotkeyButton = rows.addChild(Button.builder(hotkeyLabel(), button -> startRecording())
                 .width(BUTTON_WIDTH).build());
 
-        serversButton = column.addChild(Button.builder(serversLabel(),
+        serversButton = rows.addChild(Button.builder(serversLabel(),
                 button -> Screens.open(new ServersScreen(this, profileName))).width(BUTTON_WIDTH).build());
 
         // Rename and duplicate dialogs return to the profile list, not to this screen, since the
         // old name may no longer exist.
-        column.addChild(button("keybindprofiles.rename", () -> Screens.open(new NameScreen(parent,
+        rows.addChild(button("keybindprofiles.rename", () -> Screens.open(new NameScreen(parent,
                 Component.translatable("keybindprofiles.rename.title", profileName),
                 Component.translatable("keybindprofiles.create.hint"),
                 profileName, newName -> profiles().rename(profileName, newName)))));
 
-        column.addChild(button("keybindprofiles.duplicate", () -> Screens.open(new NameScreen(parent,
+        rows.addChild(button("keybindprofiles.duplicate", () -> Screens.open(new NameScreen(parent,
                 Component.translatable("keybindprofiles.duplicate.title", profileName),
                 Component.translatable("keybindprofiles.create.hint"),
                 profileName + " 2", newName -> profiles().duplicate(profileName, newName)))));
 
-        column.addChild(Button.builder(Component.translatable("keybindprofiles.delete").withStyle(ChatFormatting.RED),
+        rows.addChild(Button.builder(Component.translatable("keybindprofiles.delete").withStyle(ChatFormatting.RED),
                 button -> confirmDelete()).width(BUTTON_WIDTH).build());
 
         layout.addToFooter(Button.builder(CommonComponents.GUI_DONE, button -> onClose()).width(200).build());
